@@ -62,6 +62,7 @@ public class SelectionFragmentActivity extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(SelectionFragmentActivity.this, LinearLayoutManager.VERTICAL, false));
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(this, R.dimen.item_offset);
+        recyclerView.addItemDecoration(itemDecoration);
         // Without a network no request is made, so the adapter stays null and typing in the search
         // box does nothing.
         if (JsonUtils.isNetworkAvailable(SelectionFragmentActivity.this)) {
