@@ -21,6 +21,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
 
 /**
@@ -58,9 +60,11 @@ final class JobServerRule {
         StringBuilder data = new StringBuilder("category\t1\tInformation Technology\ncategory\t2\tHealth\n"
                 + "city\tSydney\ncity\tPerth\ncity\tHobart\n"
                 + "user\t1\tAmy\tamy@example.com\tseeker\t0\nuser\t2\tBob\tbob@example.com\tprovider\t1\n");
-        // Twelve developers in Sydney (two pages), then a nurse and a pharmacist in Perth, the newest.
+        // Ten developers in Sydney (one full page), two in Hobart, then a nurse and a pharmacist in
+        // Perth, the newest: fourteen jobs, two pages.
         for (int i = 1; i <= 12; i++) {
-            data.append(String.format("job\t%d\tSoftware Developer %d\tAcme\t2026-11-%02d\tFull Time\t$90,000\t1\tSydney\n", i, i, i));
+            data.append(String.format("job\t%d\tSoftware Developer %d\tAcme\t2026-11-%02d\tFull Time\t$90,000\t1\t%s\n",
+                    i, i, i, i <= 10 ? "Sydney" : "Hobart"));
         }
         data.append("job\t13\tNurse\tCare Co\t2026-12-01\tPart Time\t$70,000\t2\tPerth\n");
         data.append("job\t14\tPharmacist\tCare Co\t2026-12-02\tFull Time\tN/A\t2\tPerth\n");
@@ -117,6 +121,18 @@ final class JobServerRule {
         final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         await(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** Scrolls the list to its last row. */
+    static void scrollToEnd(RecyclerView list) throws InterruptedException {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Taps the row at position once the list has laid it out. */
+    static void tapRow(final RecyclerView list, final int position) throws InterruptedException {
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     static String serverLog() throws IOException {
