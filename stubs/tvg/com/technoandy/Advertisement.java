@@ -1,6 +1,6 @@
 /*
  * Stand-in for Advertisement of the private tvg.com.technoandy library, which no registry serves.
- * SplashActivity only constructs it, so it holds nothing but its context.
+ * SplashActivity only constructs it, so it does nothing.
  */
 package tvg.com.technoandy;
 
@@ -8,9 +8,6 @@ import android.content.Context;
 
 public class Advertisement {
 
-    private final Context context;
-
     public Advertisement(Context context) {
-        this.context = context;
     }
 }
