@@ -107,7 +107,8 @@ public class AdRulesTest {
         assertEquals("BLOCKED", logger().RETURNADSTATUS());
         JobServerRule.await(() -> {
             try {
-                return JobServerRule.serverLog().contains("/api/update_user_status {") && JobServerRule.serverLog().contains("status=BLOCKED");
+                String log = JobServerRule.serverLog();
+                return log.contains("/api/update_user_status {") && log.contains("status=BLOCKED");
             } catch (java.io.IOException e) {
                 throw new AssertionError(e);
             }
