@@ -365,7 +365,8 @@ public class CategoryItemActivity extends AppCompatActivity {
                 CategoryItemActivity.this.showProgress(false);
 
             JSONObject mainJson;
-            // A null or empty response shows the not-found layout and creates no adapter.
+            // A null or empty first page shows the not-found layout and creates no adapter. A later
+            // page that fails keeps the list, and the next scroll asks for that page again.
             if (s != null && s.length() != 0) {
 
                 try {
@@ -409,9 +410,13 @@ public class CategoryItemActivity extends AppCompatActivity {
                     adapter.setLoaded();
                 }
 
-            } else {
+            } else if (isFirst) {
 
                 lyt_not_found.setVisibility(View.VISIBLE);
+            } else {
+
+                page = page - 1;
+                adapter.setLoaded();
             }
 
         }

@@ -250,7 +250,8 @@ public class Home extends AppCompatActivity {
                                 in.putExtra("selection", "latest");
                                 startActivity(in);
                             }
-                        } else if (settings.getIsLatestBtnInterstitial().equals("off")) {
+                        } else {
+                            // "off", or a value not handled above
                             Intent in = new Intent(Home.this, MainActivity.class);
                             in.putExtra("selection", "latest");
                             startActivity(in);

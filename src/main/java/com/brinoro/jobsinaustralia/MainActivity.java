@@ -155,8 +155,12 @@ public class MainActivity extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                     adapter.setLoaded();
                 }
-            } else {
+            } else if (isFirst) {
                 lyt_not_found.setVisibility(View.VISIBLE);
+            } else {
+                // The list stays, and the next scroll asks for the page that failed again.
+                page = page - 1;
+                adapter.setLoaded();
             }
         }
     }

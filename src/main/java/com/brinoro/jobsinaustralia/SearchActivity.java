@@ -1,6 +1,7 @@
 package com.brinoro.jobsinaustralia;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -219,10 +220,10 @@ public class SearchActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         if (JsonUtils.isNetworkAvailable(this)) {
-            // Only spaces are encoded, and any in SEARCH_URL too. For example, "data analyst" and
-            // "Perth" give SEARCH_URL + "data%20analyst&city_name=Perth", then "&page=1" is added.
-            // When offline, no request is made and no adapter is ever set.
-            url = Constant.SEARCH_URL + Name + "&city_name=" + locatione;
+            // The term and the location are percent-encoded, and any spaces in SEARCH_URL too. For
+            // example, "data analyst" and "Perth" give SEARCH_URL + "data%20analyst&city_name=Perth",
+            // then "&page=1" is added. When offline, no request is made and no adapter is ever set.
+            url = Constant.SEARCH_URL + Uri.encode(Name) + "&city_name=" + Uri.encode(locatione);
             url = url.replaceAll(" ", "%20");
             new getCategoryItem().execute(url + "&page=" + page);
         }
@@ -308,7 +309,8 @@ public class SearchActivity extends AppCompatActivity {
                 showProgress(false);
             }
 
-            // A null or empty response shows not-found and leaves isLoadMore unchanged.
+            // A null or empty response leaves isLoadMore unchanged. On the first page it shows
+            // not-found; on a later one the list stays and the next scroll asks for that page again.
             if (result != null && result.length() != 0) {
                 try {
                     JSONObject mainJson = new JSONObject(result);
@@ -349,8 +351,11 @@ public class SearchActivity extends AppCompatActivity {
                     adapter.setLoaded();
                 }
 
-            } else {
+            } else if (isFirst) {
                 lyt_not_found.setVisibility(View.VISIBLE);
+            } else {
+                page = page - 1;
+                adapter.setLoaded();
             }
         }
     }

@@ -61,6 +61,8 @@ public class SplashActivity extends AppCompatActivity {
      * shown. Set back to true in onResume.
      */
     boolean apprunning = true;
+    /** Set once the cities, the device info and the ad configuration have been requested. */
+    boolean requested;
     private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 2000;
 
     @Override
@@ -79,8 +81,8 @@ public class SplashActivity extends AppCompatActivity {
 
     }
     /**
-     * Adds city names to the shared Constant.city_list for use by other screens. Only the names
-     * are kept.
+     * Fills the shared Constant.city_list with the city names for use by other screens. Only the
+     * names are kept.
      */
     private class getCity extends AsyncTask<String,Void,String> {
         @Override
@@ -105,11 +107,12 @@ public class SplashActivity extends AppCompatActivity {
 
                     JSONObject mainJson = new JSONObject(result);
                     jsonArray = mainJson.getJSONArray("JOBS_APP");
+                    Constant.city_list.clear();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject objJson = jsonArray.getJSONObject(i);
-                        // Appends to Constant.city_list. Names parsed before a malformed entry
-                        // remain in the list.
+                        // Refills Constant.city_list, emptied above. Names parsed before a
+                        // malformed entry remain in the list.
                         Constant.city_list.add(objJson.getString("city_name"));
 
                     }
@@ -169,7 +172,7 @@ public class SplashActivity extends AppCompatActivity {
 
                             // getInt throws if a key is missing or not numeric. Nothing is saved
                             // in that case, but fields already copied into Constant above keep
-                            // their new values.
+                            // their new values, and the user is routed on as after a failure.
                             Constant.AD_COUNT_SHOW_LISTING =objJson.getInt("interstital_listing_ad_click");
                             Constant.AD_COUNT_SHOW_CATEGORY =objJson.getInt("interstital_category_ad_click");
                             Constant.AD_COUNT_SHOW_HOME =objJson.getInt("home_ad_count");
@@ -218,9 +221,9 @@ public class SplashActivity extends AppCompatActivity {
                         adView.loadAd(adRequest);
                         App = MyApplication.getInstance();
 
-                            // Handled values are "google", "facebook" and "off". In every case the
-                            // user eventually moves to the next screen from a callback or
-                            // directly.
+                            // Handled values are "google" and "facebook"; "off" and any other value
+                            // show no ad. In every case the user eventually moves to the next
+                            // screen from a callback or directly.
                             switch (itemSettings.getIsSplashInterstitialAd()){
                                 case "google":
                                     adView.setAdListener(new AdListener() {
@@ -380,6 +383,7 @@ public class SplashActivity extends AppCompatActivity {
                                     break;
                                 // No splash ad, so the user is routed straight on.
                                 case "off":
+                                default:
                                     if (App.getIsLogin()) {
                                         Intent mysplash = new Intent(getApplicationContext(), App.getIsJobProvider() ? JobProviderMainActivity.class : HomeMain.class);
                                         mysplash.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -391,8 +395,6 @@ public class SplashActivity extends AppCompatActivity {
                                         startActivity(mysplash);
                                         finish();
                                     }
-                                    break;
-                                default:
                                     break;
                             }
                         }
@@ -421,6 +423,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(statusCode, headers, responseBody, e);
                     }
                 } else {
                     // A success callback with a status other than 200 skips the configuration and
@@ -442,7 +445,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // Network or HTTP failure routes on the same way, leaving Constant and the saved
-                // settings untouched.
+                // settings untouched. An answer that can't be read comes here too.
                 if (App.getIsLogin()) {
                     Intent mysplash = new Intent(getApplicationContext(), App.getIsJobProvider() ? JobProviderMainActivity.class : HomeMain.class);
                     mysplash.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -489,9 +492,15 @@ public class SplashActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         apprunning = true;
-        // Runs on every resume. Returning to this screen repeats the city fetch, the device
-        // logging and the ad configuration request.
-        if (JsonUtils.isNetworkAvailable(SplashActivity.this)) {
+        // The requests run once. Returning to this screen, as after the splash interstitial, only
+        // shows an AdMob interstitial that finished loading while it was paused.
+        if (requested) {
+            if (adView.isLoaded()) {
+                adView.show();
+            }
+        }
+        else if (JsonUtils.isNetworkAvailable(SplashActivity.this)) {
+            requested = true;
         new getCity().execute(Constant.CITY_URL);
             new POSTLOGGER().execute();
         getAdSetting();

@@ -89,8 +89,8 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ItemRowHolder>
             public void onClick(View v) {
                 //if ads is active then try to load the ads
                 if (logger.RETURNADSTATUS().equals("ACTIVE")) {
-                    // Only "google", "facebook" and "off" are handled. Any other value leaves the
-                    // click with no effect. A NullPointerException thrown inside this block, for
+                    // "google" and "facebook" show an ad. "off" and any other value open the
+                    // search at once. A NullPointerException thrown inside this block, for
                     // example from a null setting or ad id, is caught below and still opens the
                     // search.
                     try {
@@ -254,9 +254,8 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ItemRowHolder>
 
                         }
                     else
-                    if (settings.getIsCategoryInterstitial().equals("off"))
                     {
-                        //search page will open immediately
+                        //"off", or a value not handled above: search page will open immediately
                         Intent intent = new Intent(mContext, SearchActivity.class);
                         intent.putExtra("search", "");
                         intent.putExtra("location", singleItem.getCityName());

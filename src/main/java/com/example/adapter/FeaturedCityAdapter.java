@@ -308,9 +308,9 @@ public class FeaturedCityAdapter extends RecyclerView.Adapter<FeaturedCityAdapte
                                 intent.putExtra("location", singleItem.getCityName());
                                 mContext.startActivity(intent);
                             }
-                        } else if (settings.getIsHomeInterstitial().equals("off")) {
+                        } else {
 
-                            // no ads
+                            // no ads: "off", or a value not handled above
                             Intent intent = new Intent(mContext, SearchActivity.class);
                             intent.putExtra("search", "");
                             intent.putExtra("location", singleItem.getCityName());

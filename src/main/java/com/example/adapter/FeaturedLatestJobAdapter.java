@@ -248,7 +248,8 @@ public class FeaturedLatestJobAdapter  extends RecyclerView.Adapter<FeaturedLate
                                 intent.putExtra("name", singleItem.getJobName());
                                 mContext.startActivity(intent);
                             }
-                        } else if (settings.getIsHomeInterstitial().equals("off")) {
+                        } else {
+                            // "off", or a value not handled above
                             Intent intent = new Intent(mContext, JobDetailsActivity.class);
                             intent.putExtra("Id", singleItem.getId());
                             intent.putExtra("name", singleItem.getJobName());

@@ -58,8 +58,8 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ItemRowHolder> {
     private ArrayList<ItemJob> dataList;
     private Context mContext;
     /**
-     * Copy of the list taken once in the constructor. filter() always rebuilds from this copy, so
-     * items added to dataList later are dropped by the next filter call.
+     * Copy of the list taken in the constructor. filter() first adds the jobs that later pages put
+     * in dataList, then rebuilds dataList from this copy.
      */
     private ArrayList<ItemJob> arraylist;
 
@@ -380,8 +380,8 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ItemRowHolder> {
                                 }
 
                             }
-                            // DETAILS Interstitial Ad OFF
-                            else if (settings.getIsListingInterstitial().equals("off")) {
+                            // DETAILS Interstitial Ad OFF, or a value not handled above
+                            else {
                                 // Go to DETAILS Activity
                                 Intent intent = new Intent(mContext, JobDetailsActivity.class);
                                 intent.putExtra("Id", singleItem.getId());
@@ -587,8 +587,13 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ItemRowHolder> {
     // Filter jobs by name
     public void filter(String charText) {
         // The match is case-insensitive in the default locale and checks only the job name, as a
-        // substring. An empty query restores the full snapshot.
+        // substring. An empty query restores every job loaded so far.
         charText = charText.toLowerCase(Locale.getDefault());
+        for (ItemJob wp : dataList) {
+            if (wp != null && !arraylist.contains(wp)) {
+                arraylist.add(wp);
+            }
+        }
         dataList.clear();
         if (charText.length() == 0) {
             dataList.addAll(arraylist);

@@ -313,8 +313,8 @@ public class RelatedJobAdapter extends RecyclerView.Adapter<RelatedJobAdapter.It
                                 intent.putExtra("Id", singleItem.getId());
                                 mContext.startActivity(intent);
                             }
-                            /*IF LIST_INTERSTITIAL OFF*/
-                        } else if (settings.getIsListingInterstitial().equals("off")) {
+                            /*IF LIST_INTERSTITIAL OFF, OR A VALUE NOT HANDLED ABOVE*/
+                        } else {
                             Intent intent = new Intent(mContext, JobDetailsActivity.class);
                             intent.putExtra("Id", singleItem.getId());
                             mContext.startActivity(intent);

@@ -82,6 +82,14 @@ public class AdRulesTest {
     }
 
     @Test
+    public void settingsTheSplashCannotUseStillRouteOn() throws Exception {
+        JobServerRule.serve("interstital_splash_ad_new=none");
+        assertEquals(Home.class.getName(), JobServerRule.splash().getComponent().getClassName());
+        JobServerRule.serve("home_ad_count=many");
+        assertEquals(Home.class.getName(), JobServerRule.splash().getComponent().getClassName());
+    }
+
+    @Test
     public void aBannerSwitchedOffHidesTheBannerContainer() throws Exception {
         JobServerRule.serve();
         JobServerRule.splash();

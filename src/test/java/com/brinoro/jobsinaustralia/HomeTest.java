@@ -58,6 +58,30 @@ public class HomeTest {
         SearchActivity empty = Robolectric.buildActivity(SearchActivity.class, none).setup().get();
         JobServerRule.await(() -> empty.adapter != null);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.lyt_not_found).getVisibility());
+
+        Intent cpp = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("search", "C++").putExtra("location", "");
+        SearchActivity found = Robolectric.buildActivity(SearchActivity.class, cpp).setup().get();
+        JobServerRule.await(() -> found.adapter != null);
+        assertEquals(2, found.mListItem.size());
+        assertEquals("C++ Developer 12", found.mListItem.get(0).getJobName());
+    }
+
+    @Test
+    public void aPageThatFailsLoadsOnTheNextScrollAndFilteringKeepsLaterPages() throws Exception {
+        JobServerRule.serve();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("search", "developer").putExtra("location", "");
+        SearchActivity results = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        JobServerRule.await(() -> results.adapter != null);
+        assertEquals(10, results.mListItem.size());
+        JobServerRule.pageAfterAFailure(results.recyclerView, results.mListItem, 12);
+        assertEquals(View.GONE, results.findViewById(R.id.lyt_not_found).getVisibility());
+
+        results.adapter.filter("c++");
+        assertEquals(2, results.adapter.getItemCount());
+        results.adapter.filter("");
+        assertEquals(12, results.adapter.getItemCount());
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the stand-in job server of stubs/server once, as the README does, on data that the tests
@@ -60,11 +61,11 @@ final class JobServerRule {
         StringBuilder data = new StringBuilder("category\t1\tInformation Technology\ncategory\t2\tHealth\n"
                 + "city\tSydney\ncity\tPerth\ncity\tHobart\n"
                 + "user\t1\tAmy\tamy@example.com\tseeker\t0\nuser\t2\tBob\tbob@example.com\tprovider\t1\n");
-        // Ten developers in Sydney (one full page), two in Hobart, then a nurse and a pharmacist in
-        // Perth, the newest: fourteen jobs, two pages.
+        // Ten software developers in Sydney (one full page), two C++ developers in Hobart, then a
+        // nurse and a pharmacist in Perth, the newest: fourteen jobs, two pages.
         for (int i = 1; i <= 12; i++) {
-            data.append(String.format("job\t%d\tSoftware Developer %d\tAcme\t2026-11-%02d\tFull Time\t$90,000\t1\t%s\n",
-                    i, i, i, i <= 10 ? "Sydney" : "Hobart"));
+            data.append(String.format("job\t%d\t%s Developer %d\tAcme\t2026-11-%02d\tFull Time\t$90,000\t1\t%s\n",
+                    i, i <= 10 ? "Software" : "C++", i, i, i <= 10 ? "Sydney" : "Hobart"));
         }
         data.append("job\t13\tNurse\tCare Co\t2026-12-01\tPart Time\t$70,000\t2\tPerth\n");
         data.append("job\t14\tPharmacist\tCare Co\t2026-12-02\tFull Time\tN/A\t2\tPerth\n");
@@ -116,6 +117,15 @@ final class JobServerRule {
         }
     }
 
+    /** Runs the main looper for a second, for answers that are to change nothing. */
+    static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
     /** Lets the splash load the server's settings and cities, and returns where it sends the user. */
     static Intent splash() throws InterruptedException {
         final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -133,6 +143,23 @@ final class JobServerRule {
     static void tapRow(final RecyclerView list, final int position) throws InterruptedException {
         await(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /**
+     * Scrolls the list to its end while the server drops every request, then up and down again
+     * once serve() has brought it back, and waits until the list holds count items.
+     */
+    static void pageAfterAFailure(RecyclerView list, java.util.List<?> items, int count) throws Exception {
+        Files.write(DATA.toPath(), "broken\n".getBytes(StandardCharsets.UTF_8));
+        ShadowLog.clear();
+        scrollToEnd(list);
+        await(() -> !ShadowLog.getLogsForTag("JsonUtils").isEmpty());
+        settle();
+        serve();
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        scrollToEnd(list);
+        await(() -> items.size() == count && items.get(count - 1) != null);
     }
 
     static String serverLog() throws IOException {

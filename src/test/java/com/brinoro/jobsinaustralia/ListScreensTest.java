@@ -75,6 +75,12 @@ public class ListScreensTest {
         assertEquals(2, category.mListItem.size());
         assertEquals("Pharmacist", category.mListItem.get(0).getJobName());
         assertEquals("Nurse", category.mListItem.get(1).getJobName());
+
+        intent.putExtra("Id", "1").putExtra("name", "Information Technology");
+        CategoryItemActivity it = Robolectric.buildActivity(CategoryItemActivity.class, intent).setup().get();
+        JobServerRule.await(() -> it.adapter != null);
+        JobServerRule.pageAfterAFailure(it.recyclerView, it.mListItem, 12);
+        assertEquals(android.view.View.GONE, it.findViewById(R.id.lyt_not_found).getVisibility());
     }
 
     @Test

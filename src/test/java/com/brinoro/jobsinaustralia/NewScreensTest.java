@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,8 +37,8 @@ public class NewScreensTest {
         assertEquals(10, latest.mListItem.size());
         assertEquals("Pharmacist", latest.mListItem.get(0).getJobName());
 
-        JobServerRule.scrollToEnd(latest.recyclerView);
-        JobServerRule.await(() -> latest.mListItem.size() == 14 && latest.mListItem.get(13) != null);
+        JobServerRule.pageAfterAFailure(latest.recyclerView, latest.mListItem, 14);
+        assertEquals(View.GONE, latest.findViewById(R.id.lyt_not_found).getVisibility());
         assertEquals("Software Developer 1", latest.mListItem.get(13).getJobName());
         JobServerRule.scrollToEnd(latest.recyclerView);
         JobServerRule.await(() -> "No More Jobs".equals(ShadowToast.getTextOfLatestToast()));

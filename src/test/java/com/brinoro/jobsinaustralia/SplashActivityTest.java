@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,21 @@ public class SplashActivityTest {
         assertEquals(Home.class.getName(), next.getComponent().getClassName());
         JobServerRule.await(() -> Constant.city_list.size() == 3);
         assertEquals(Arrays.asList("Sydney", "Perth", "Hobart"), Constant.city_list);
+
+        JobServerRule.splash();
+        JobServerRule.settle();
+        assertEquals(Arrays.asList("Sydney", "Perth", "Hobart"), Constant.city_list);
+    }
+
+    @Test
+    public void leavingAndReturningDuringTheSplashRoutesOnlyOnce() throws Exception {
+        JobServerRule.serve();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().resume();
+        JobServerRule.await(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+        assertEquals(Home.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        JobServerRule.settle();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
