@@ -373,25 +373,25 @@ public class CategoryItemActivity extends AppCompatActivity {
 
                     mainJson = new JSONObject(s);
 
-                    JSONObject onJsonObject = mainJson.getJSONObject("JOBS_APP");
-                    totalPage = onJsonObject.getInt("total_records");
+                    JSONObject jsonObject = mainJson.getJSONObject("JOBS_APP");
+                    totalPage = jsonObject.getInt("total_records");
                     // Paging continues while the page just loaded is not above total_records. With
                     // total_records 3, loading page 3 leaves isLoadMore true, so one more scroll
                     // requests page 4.
                     isLoadMore = page <= totalPage;
-                    JSONArray jsonArrayTags = onJsonObject.getJSONArray("job_info");
-                    for (int i = 0; i < jsonArrayTags.length(); i++) {
+                    JSONArray jsonArray = jsonObject.getJSONArray("job_info");
+                    for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject jsonObjectTags = jsonArrayTags.getJSONObject(i);
+                        JSONObject objJson = jsonArray.getJSONObject(i);
                         ItemJob obj = new ItemJob();
-                        obj.setId(jsonObjectTags.getString("id"));
-                        obj.setJobName(jsonObjectTags.getString("job_name"));
-                        obj.setJobCompanyName(jsonObjectTags.getString("job_company_name"));
-                        obj.setJobDate(jsonObjectTags.getString("job_date"));
-                        obj.setJobDesignation(jsonObjectTags.getString("job_designation"));
-                        obj.setJobSalary(jsonObjectTags.getString("job_salary"));
-                        obj.setJobCategory(jsonObjectTags.getString("category_name"));
-                        obj.setJobCity(jsonObjectTags.getString("city_name"));
+                        obj.setId(objJson.getString("id"));
+                        obj.setJobName(objJson.getString("job_name"));
+                        obj.setJobCompanyName(objJson.getString("job_company_name"));
+                        obj.setJobDate(objJson.getString("job_date"));
+                        obj.setJobDesignation(objJson.getString("job_designation"));
+                        obj.setJobSalary(objJson.getString("job_salary"));
+                        obj.setJobCategory(objJson.getString("category_name"));
+                        obj.setJobCity(objJson.getString("city_name"));
                         mListItem.add(obj);
 
                     }

@@ -53,7 +53,7 @@ public class SearchActivity extends AppCompatActivity {
     ArrayList<ItemJob> mListItem;
     String url;
     String Name;
-    String locatione;
+    String location;
     int totalPage;
 
     /**
@@ -200,14 +200,14 @@ public class SearchActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         Name = intent.getStringExtra("search");
-        locatione = intent.getStringExtra("location");
+        location = intent.getStringExtra("location");
 
         // Both extras are required: a missing one comes back null and isEmpty would throw. The
         // search term wins the title, and if both are empty the default title stays.
         if (!Name.isEmpty()) {
             setTitle(Name);
-        } else if (!locatione.isEmpty()) {
-            setTitle(locatione);
+        } else if (!location.isEmpty()) {
+            setTitle(location);
         }
 
         mListItem = new ArrayList<>();
@@ -223,9 +223,9 @@ public class SearchActivity extends AppCompatActivity {
             // The term and the location are percent-encoded, and any spaces in SEARCH_URL too. For
             // example, "data analyst" and "Perth" give SEARCH_URL + "data%20analyst&city_name=Perth",
             // then "&page=1" is added. When offline, no request is made and no adapter is ever set.
-            url = Constant.SEARCH_URL + Uri.encode(Name) + "&city_name=" + Uri.encode(locatione);
+            url = Constant.SEARCH_URL + Uri.encode(Name) + "&city_name=" + Uri.encode(location);
             url = url.replaceAll(" ", "%20");
-            new getCategoryItem().execute(url + "&page=" + page);
+            new getSearchItem().execute(url + "&page=" + page);
         }
 
     }
@@ -268,7 +268,7 @@ public class SearchActivity extends AppCompatActivity {
                                 // spinner.
                                 isFirst = false;
                                 page = page + 1;
-                                new getCategoryItem().execute(url + "&page=" + page);
+                                new getSearchItem().execute(url + "&page=" + page);
                             }
                         }
                     }, 1200);
@@ -287,7 +287,7 @@ public class SearchActivity extends AppCompatActivity {
         }
     }
 
-    private class getCategoryItem extends AsyncTask<String, Void, String> {
+    private class getSearchItem extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

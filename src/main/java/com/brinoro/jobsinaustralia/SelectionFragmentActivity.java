@@ -66,7 +66,7 @@ public class SelectionFragmentActivity extends AppCompatActivity {
         // Without a network no request is made, so the adapter stays null and typing in the search
         // box does nothing.
         if (JsonUtils.isNetworkAvailable(SelectionFragmentActivity.this)) {
-            new getCategory().execute(Constant.CITY_URL);
+            new getCity().execute(Constant.CITY_URL);
         }
 
         searchingcity.addTextChangedListener(new TextWatcher() {
@@ -111,7 +111,7 @@ public class SelectionFragmentActivity extends AppCompatActivity {
      * Fetches the city JSON off the main thread, then fills mListItem in onPostExecute on the main
      * thread.
      */
-    private class getCategory extends AsyncTask<String, Void, String> {
+    private class getCity extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
     String clientid;
     String STATUS;
     private Logger logger;
-    InterstitialAd adView;
+    InterstitialAd interstitialAd;
     String Interstitial;
     MyApplication App;
     PreferenceHelper preferenceHelper;
@@ -71,7 +71,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         App = MyApplication.getInstance();
-        adView = new InterstitialAd(SplashActivity.this);
+        interstitialAd = new InterstitialAd(SplashActivity.this);
         logger = new Logger(SplashActivity.this,getString(R.string.app_name),"JOBS_APP");
         advertisement = new Advertisement(SplashActivity.this);
         preferenceHelper = new PreferenceHelper(SplashActivity.this, Constant.APPLICATIONSAVINGKEY);
@@ -215,10 +215,10 @@ public class SplashActivity extends AppCompatActivity {
                         // Any status other than "ACTIVE" takes the else branch, which turns the
                         // banner and the listed interstitials off.
                         if (STATUS.equals("ACTIVE")) {
-                            adView = new InterstitialAd(SplashActivity.this);
-                            adView.setAdUnitId(itemSettings.getAdMobSplashInterstitialId());
+                            interstitialAd = new InterstitialAd(SplashActivity.this);
+                            interstitialAd.setAdUnitId(itemSettings.getAdMobSplashInterstitialId());
                         AdRequest adRequest = new AdRequest.Builder().build();
-                        adView.loadAd(adRequest);
+                        interstitialAd.loadAd(adRequest);
                         App = MyApplication.getInstance();
 
                             // Handled values are "google" and "facebook"; "off" and any other value
@@ -226,13 +226,13 @@ public class SplashActivity extends AppCompatActivity {
                             // screen from a callback or directly.
                             switch (itemSettings.getIsSplashInterstitialAd()){
                                 case "google":
-                                    adView.setAdListener(new AdListener() {
+                                    interstitialAd.setAdListener(new AdListener() {
                                         @Override
                                         public void onAdLoaded() {
                                             // Shown only while the activity is in the foreground,
                                             // per apprunning.
-                                            if (adView.isLoaded() && apprunning) {
-                                                adView.show();
+                                            if (interstitialAd.isLoaded() && apprunning) {
+                                                interstitialAd.show();
                                             }
                                         }
 
@@ -470,13 +470,13 @@ public class SplashActivity extends AppCompatActivity {
                 .setPositiveButton("Exit", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 }).setNegativeButton("Retry", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         recreate();
                     }
                 }).show();
@@ -495,8 +495,8 @@ public class SplashActivity extends AppCompatActivity {
         // The requests run once. Returning to this screen, as after the splash interstitial, only
         // shows an AdMob interstitial that finished loading while it was paused.
         if (requested) {
-            if (adView.isLoaded()) {
-                adView.show();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
         else if (JsonUtils.isNetworkAvailable(SplashActivity.this)) {

@@ -128,8 +128,8 @@ public class FeaturedCityAdapter extends RecyclerView.Adapter<FeaturedCityAdapte
 
                             interstitialAd.setAdUnitId(settings.getAdMobHomeInterstitialId());
 
-                            AdRequest adIRequest = new AdRequest.Builder().build();
-                            interstitialAd.loadAd(adIRequest);
+                            AdRequest adRequest = new AdRequest.Builder().build();
+                            interstitialAd.loadAd(adRequest);
 
                             // AD_COUNT_HOME is a static counter shared by every adapter instance,
                             // so clicks add up across screens. With a threshold of 3, clicks 1 and
@@ -237,7 +237,7 @@ public class FeaturedCityAdapter extends RecyclerView.Adapter<FeaturedCityAdapte
                                 interstitialAdfb.setAdListener(new InterstitialAdListener() {
 
                                     @Override
-                                    public void onInterstitialDismissed(Ad arg0) {
+                                    public void onInterstitialDismissed(Ad ad) {
 
                                         Intent intent = new Intent(mContext, SearchActivity.class);
                                         intent.putExtra("search", "");
@@ -247,10 +247,10 @@ public class FeaturedCityAdapter extends RecyclerView.Adapter<FeaturedCityAdapte
                                     }
 
                                     @Override
-                                    public void onError(Ad arg0, AdError error) {
+                                    public void onError(Ad ad, AdError adError) {
 
                                         pDialog.dismiss();
-                                        Toast.makeText(mContext, "Error: " + error.getErrorMessage(),
+                                        Toast.makeText(mContext, "Error: " + adError.getErrorMessage(),
                                                 Toast.LENGTH_LONG).show();
                                         Intent intent = new Intent(mContext, SearchActivity.class);
                                         intent.putExtra("search", "");
@@ -259,14 +259,14 @@ public class FeaturedCityAdapter extends RecyclerView.Adapter<FeaturedCityAdapte
                                     }
 
                                     @Override
-                                    public void onAdLoaded(Ad arg0) {
+                                    public void onAdLoaded(Ad ad) {
 
                                         pDialog.dismiss();
                                         interstitialAdfb.show();
                                     }
 
                                     @Override
-                                    public void onAdClicked(Ad arg0) {
+                                    public void onAdClicked(Ad ad) {
 
 
                                         if (settings.getIsHomeInterstitial().equals("google")) {
@@ -289,7 +289,7 @@ public class FeaturedCityAdapter extends RecyclerView.Adapter<FeaturedCityAdapte
                                     }
 
                                     @Override
-                                    public void onInterstitialDisplayed(Ad arg0) {
+                                    public void onInterstitialDisplayed(Ad ad) {
 
                                     }
 

@@ -147,7 +147,7 @@ public class FeaturedLatestJobAdapter  extends RecyclerView.Adapter<FeaturedLate
                                     }
 
                                     @Override
-                                    public void onAdFailedToLoad(int i) {
+                                    public void onAdFailedToLoad(int errorCode) {
                                         pDialog.dismiss();
                                         Intent intent = new Intent(mContext, JobDetailsActivity.class);
                                         intent.putExtra("Id", singleItem.getId());

@@ -93,12 +93,12 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ItemRowHolder> {
      * LinearLayoutManager when the adapter is built. With any other layout manager, or one set
      * later, onLoadMore never fires.
      */
-    public JobAdapter(Context context, ArrayList<ItemJob> dataAdapter, RecyclerView recyclerView) {
-        this.dataList = dataAdapter;
+    public JobAdapter(Context context, ArrayList<ItemJob> dataList, RecyclerView recyclerView) {
+        this.dataList = dataList;
         mContext = context;
 
         arraylist = new ArrayList<>();
-        arraylist.addAll(dataAdapter);
+        arraylist.addAll(dataList);
         MyApp = MyApplication.getInstance();
 
         logger = new Logger(mContext, mContext.getString(R.string.app_name), "JOBS_APP");

@@ -171,8 +171,8 @@ public class RelatedJobAdapter extends RecyclerView.Adapter<RelatedJobAdapter.It
                             Constant.AD_COUNT_LISTING++;
                             interstitialAd = new InterstitialAd(mContext);
                             interstitialAd.setAdUnitId(settings.getAdMobListingInterstitialId());
-                            AdRequest adRequestinter = new AdRequest.Builder().build();
-                            interstitialAd.loadAd(adRequestinter);
+                            AdRequest adRequest = new AdRequest.Builder().build();
+                            interstitialAd.loadAd(adRequest);
                             // The interstitial shows only on the click where the shared counter
                             // equals the configured count, and the counter then restarts at zero.
                             // With a count of 3, the first two clicks open the details screen at
@@ -209,7 +209,7 @@ public class RelatedJobAdapter extends RecyclerView.Adapter<RelatedJobAdapter.It
                                     }
 
                                     @Override
-                                    public void onAdFailedToLoad(int i) {
+                                    public void onAdFailedToLoad(int errorCode) {
                                         // The dialog from Loaddialog() cannot be cancelled by the
                                         // user, so every ad outcome must dismiss it.
                                         pDialog.dismiss();
