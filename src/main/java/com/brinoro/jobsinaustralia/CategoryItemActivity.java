@@ -347,14 +347,12 @@ public class CategoryItemActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             if (isFirst)
-                CategoryItemActivity.this.showProgress(true);
+                showProgress(true);
         }
 
         @Override
         protected String doInBackground(String... strings) {
-            String JsonResponse;
-            JsonResponse = JsonUtils.getJSONString(strings[0]);
-            return JsonResponse;
+            return JsonUtils.getJSONString(strings[0]);
         }
 
         @Override
@@ -362,7 +360,7 @@ public class CategoryItemActivity extends AppCompatActivity {
             super.onPostExecute(s);
 
             if (isFirst)
-                CategoryItemActivity.this.showProgress(false);
+                showProgress(false);
 
             JSONObject mainJson;
             // A null or empty first page shows the not-found layout and creates no adapter. A later

@@ -122,9 +122,7 @@ public class SelectionFragmentActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String text;
-            text = JsonUtils.getJSONString(params[0]);
-            return text;
+            return JsonUtils.getJSONString(params[0]);
         }
 
         @Override

@@ -92,9 +92,7 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String text;
-            text = JsonUtils.getJSONString(params[0]);
-            return text;
+            return JsonUtils.getJSONString(params[0]);
         }
 
         @Override

@@ -74,8 +74,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ItemRowHolder>
     public ItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(com.brinoro.jobsinaustralia.R.layout.row_list_city, viewGroup, false);
-        ItemRowHolder mh = new ItemRowHolder(v);
-        return mh;
+        return new ItemRowHolder(v);
     }
 
     @Override

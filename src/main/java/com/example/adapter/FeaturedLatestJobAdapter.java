@@ -88,7 +88,7 @@ public class FeaturedLatestJobAdapter  extends RecyclerView.Adapter<FeaturedLate
     @Override
     public ItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(com.brinoro.jobsinaustralia.R.layout.row_featured_list_job, viewGroup, false);
-        return new FeaturedLatestJobAdapter.ItemRowHolder(view);
+        return new ItemRowHolder(view);
     }
 
     @Override
@@ -328,10 +328,7 @@ public class FeaturedLatestJobAdapter  extends RecyclerView.Adapter<FeaturedLate
         @Override
         protected String doInBackground(String... params) {
 
-            String json = JsonUtils.getJSONString(params[0]);
-
-
-            return json;
+            return JsonUtils.getJSONString(params[0]);
         }
 
         @Override

@@ -415,9 +415,7 @@ public class RelatedJobAdapter extends RecyclerView.Adapter<RelatedJobAdapter.It
         @Override
         protected String doInBackground(String... params) {
             // Only the first parameter is used, as the URL to fetch.
-            String link = params[0];
-            String result = JsonUtils.getJSONString(link);
-            return result;
+            return JsonUtils.getJSONString(params[0]);
         }
 
         @Override
