@@ -284,20 +284,20 @@ public class Home extends AppCompatActivity {
         button_sign_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in2 = new Intent(getApplicationContext(), SignInActivity.class);
+                Intent in = new Intent(getApplicationContext(), SignInActivity.class);
                 // Home finishes after starting sign-in, so back from SignInActivity does not
                 // return here.
-                in2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(in2);
+                in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(in);
                 finish();
             }
         });
         session.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in2 = new Intent(getApplicationContext(), SignInActivity.class);
-                in2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(in2);
+                Intent in = new Intent(getApplicationContext(), SignInActivity.class);
+                in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(in);
                 finish();
             }
         });
