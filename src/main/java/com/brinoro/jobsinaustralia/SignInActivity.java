@@ -1,6 +1,7 @@
 package com.brinoro.jobsinaustralia;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -12,9 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.util.Constant;
 import com.example.util.JsonUtils;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,12 +42,7 @@ public class SignInActivity extends AppCompatActivity {
                 if (email.isEmpty() || password.isEmpty()) {
                     Toast.makeText(SignInActivity.this, getString(R.string.fill_all), Toast.LENGTH_SHORT).show();
                 } else if (JsonUtils.isNetworkAvailable(SignInActivity.this)) {
-                    try {
-                        new signIn().execute(Constant.SIGN_IN_URL + URLEncoder.encode(email, "UTF-8")
-                                + "&password=" + URLEncoder.encode(password, "UTF-8"));
-                    } catch (UnsupportedEncodingException e) {
-                        throw new AssertionError(e);
-                    }
+                    new signIn().execute(Constant.SIGN_IN_URL + Uri.encode(email) + "&password=" + Uri.encode(password));
                 }
             }
         });
